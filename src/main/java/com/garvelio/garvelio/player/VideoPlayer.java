@@ -1,0 +1,7 @@
+package com.garvelio.garvelio.player;
+
+/**
+ * Marks a screen that plays videos.
+ */
+public interface VideoPlayer {
+}

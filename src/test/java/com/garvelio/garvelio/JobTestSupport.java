@@ -1,0 +1,46 @@
+package com.garvelio.garvelio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import server.ContentServer;
+
+/** Runs the jobs against the content-server stand-in on localhost:8080 (the app's app_ip). */
+public final class JobTestSupport {
+
+    static ContentServer server;
+
+    private JobTestSupport() {
+    }
+
+    static synchronized void startServer() throws IOException {
+        if (server == null) {
+            ContentServer started = new ContentServer(Paths.get("stubs/server"),
+                    Files.createTempDirectory("uploads"));
+            try {
+                started.start(8080);
+                server = started;
+            } catch (BindException alreadyServing) {
+                // another test sandbox of this run started it
+            }
+        }
+    }
+
+    /** Runs the main looper, where the HTTP callbacks land, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
