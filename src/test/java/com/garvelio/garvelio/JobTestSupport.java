@@ -3,7 +3,11 @@ package com.garvelio.garvelio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -32,6 +36,14 @@ public final class JobTestSupport {
                 // another test sandbox of this run started it
             }
         }
+    }
+
+    /** The launch job: the splash screen fetches the home data; returns the home screen's intent. */
+    static Intent splashToHome(Intent launch) throws Exception {
+        final ShadowActivity splash = shadowOf(
+                Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
+        waitFor(() -> splash.peekNextStartedActivity() != null);
+        return splash.getNextStartedActivity();
     }
 
     /** Runs the main looper, where the HTTP callbacks land, until the condition holds. */
