@@ -231,6 +231,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 						genreData.add(tempgenreData.get(i));
 					}
 				}
+				currentposition = genreData.indexOf(tempgenreData.get(currentposition));
 			}
 		}
 
