@@ -129,9 +129,7 @@ public class GCMPushReceiverService extends GcmListenerService {
             }
 
             Intent notificationIntent = null;
-            // This branch requires the "a" attribute whenever the app is running; if it is absent,
-            // payload.action is null and the call throws.
-            if (AppUtils.isAppRunning(this) && payload.action.equalsIgnoreCase("play")) {
+            if (AppUtils.isAppRunning(this) && "play".equalsIgnoreCase(payload.action)) {
                 notificationIntent = new Intent(this, VideoDetailsActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -240,9 +238,8 @@ public class GCMPushReceiverService extends GcmListenerService {
                     super.startElement(uri, localName, qName, attributes);
 
 
-                    // localName is compared, which is filled only when the parser is
-                    // namespace-aware. That is not enabled on the factory here.
-                    if (localName.equals("n")) {
+                    // qName holds the element's name on this parser, which is not namespace-aware
+                    if (qName.equals("n")) {
 
                         payload.id = attributes.getValue("id");
                         if(payload.id != null) {
