@@ -12,21 +12,25 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.garvelio.garvelio.media.VideoView;
 import com.garvelio.garvelio.media.VideoViewExtn;
 import com.videos.dirtyp.R;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -136,6 +140,31 @@ public class VideoDetailsJobTest {
     }
 
     @Test
+    public void aVideoPreparingWhenItsSurfaceGoesNeverPlaysAndANewSurfaceOpensItAgain() throws Exception {
+        Uri video = Uri.parse("http://localhost:8080/media/video1.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video),
+                new ShadowMediaPlayer.MediaInfo(DURATION, 1000));
+        openFromHome(0);
+        MediaPlayer preparing = player.mediaPlayer;
+        SurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(player).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.isPlaying());
+        assertNull(player.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+
+        for (SurfaceHolder.Callback callback : shadowOf(player).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DataSource.toDataSource(details, video), shadowOf(player.mediaPlayer).getDataSource());
+        assertEquals(VideoView.STATE_PREPARED, player.currentState);
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void nextAndPrevPlayTheirEntryAndHideAtTheListEnds() throws Exception {
         openFromHome(1);
         assertEquals(View.VISIBLE, details.findViewById(R.id.PrevVideoImage).getVisibility());
@@ -235,7 +264,7 @@ public class VideoDetailsJobTest {
     }
 
     private DownloadManager download() {
-        // A target-23 app keeps legacy external storage, where DownloadManager takes any folder;
+        // A target-22 app keeps legacy external storage, where DownloadManager takes any folder;
         // Robolectric's request shadow checks for that by the platform level alone.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         details.findViewById(R.id.downloadimage).performClick();

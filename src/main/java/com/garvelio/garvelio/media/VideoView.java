@@ -12,6 +12,7 @@ import java.io.IOException;
 /**
  * Plays one video URI through a MediaPlayer onto its surface. The player and the state fields are
  * public: a screen that releases the player itself resets them, and the next URI opens a new one.
+ * The player is released with its surface; a new surface opens the URI again, prepared, not started.
  */
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -28,6 +29,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     public int targetState = STATE_IDLE;
 
     private SurfaceHolder surfaceHolder;
+    private Uri uri;
     private int seekWhenPrepared;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
@@ -40,6 +42,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void setVideoURI(Uri uri) {
         release();
+        this.uri = uri;
         seekWhenPrepared = 0;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -161,6 +164,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         surfaceHolder = holder;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);
+        } else if (uri != null) {
+            setVideoURI(uri);
         }
     }
 
@@ -171,8 +176,6 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceHolder = null;
-        if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(null);
-        }
+        release();
     }
 }
