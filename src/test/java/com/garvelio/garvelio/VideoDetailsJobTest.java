@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,8 +147,8 @@ public class VideoDetailsJobTest {
                 new ShadowMediaPlayer.MediaInfo(DURATION, 1000));
         openFromHome(0);
         MediaPlayer preparing = player.mediaPlayer;
-        SurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(player).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -155,7 +156,7 @@ public class VideoDetailsJobTest {
         assertNull(player.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
 
-        for (SurfaceHolder.Callback callback : shadowOf(player).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
