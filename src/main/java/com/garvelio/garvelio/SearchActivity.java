@@ -335,6 +335,9 @@ TextView.OnEditorActionListener
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressdialog.dismiss();
+                if (pageno > 1) {
+                    --pageno;
+                }
                 isloading = false;
             }
         });

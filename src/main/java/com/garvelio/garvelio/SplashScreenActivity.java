@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -72,7 +73,11 @@ public class SplashScreenActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(SplashScreenActivity.this, "Unable to load videos. Please try again later",
+                        Toast.LENGTH_LONG).show();
+                finish();
+            }
         });
 
         AnalyticsTracker.getInstance().sendScreenView(AnalyticsTracker.SPLASH_SCREEN);

@@ -166,7 +166,7 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
 
                         onBackPressed();
                     } catch (Exception exc) {
-                        exc.getMessage();
+                        onFailure();
                     }
 
                 }
@@ -287,8 +287,9 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
                 if (Build.VERSION.SDK_INT >= 19) {
                     // Will return "<type>:<id>"
                     String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
-                    // Split at colon, use second item in the array
-                    String id = wholeID.split(":")[1];
+                    // Split at colon, use second item in the array; an id without one names no video
+                    String[] idParts = wholeID.split(":");
+                    String id = idParts.length > 1 ? idParts[1] : "";
                     // where id is equal to
                     String sel = MediaStore.Video.Media._ID + "=?";
                     String[] column = { MediaStore.Video.Media.DATA };
@@ -315,6 +316,11 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
                         int column_index = cursor.getColumnIndexOrThrow("_data");
                         cursor.moveToFirst();
                         picturePath = cursor.getString(column_index);
+                        cursor.close();
+                    }
+                    else
+                    {
+                        picturePath = "";
                     }
                 }
 
@@ -327,6 +333,7 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
                     if(selectedImagepath.endsWith("mp4") || selectedImagepath.endsWith("3gp")) {}
                     else{
                         Toast.makeText(this, "Invalid file type", Toast.LENGTH_SHORT).show();
+                        uploadFileText.setText("Upload Video");
                     }
                 }
 

@@ -218,13 +218,15 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 		// that list.
 		if (frombanner > 0) {
 			mhomescreendata = (HomeData) sessionData.getInstance().dataMap.get("HomeData");
-			genreName = mhomescreendata.getBannersection().get(currentposition)
-					.getGENRE();
+			if (frombanner == 1) {
+				genreName = mhomescreendata.getBannersection().get(currentposition)
+						.getGENRE();
+			}
 			 
 		} else {
 			tempgenreData = (List<VideoContentData.RowsEntity>) sessionData.getInstance().dataMap.get("videosData");
-			genreName = tempgenreData.get(currentposition).getGENRE();
 			if (tempgenreData != null) {
+				genreName = tempgenreData.get(currentposition).getGENRE();
 				genreData = new ArrayList<VideoContentData.RowsEntity>();
 				for (int i = 0; i < tempgenreData.size(); i++) {
 					if (tempgenreData.get(i).getSTREAM_TYPE().equalsIgnoreCase("fundooo")){
@@ -814,6 +816,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,	byte[] errorResponse, Throwable e) {
+					mDetailsProgressBar.setVisibility(View.INVISIBLE);
 				}
 			});
 		}
@@ -822,6 +825,10 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	protected void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacks(mUpdateTimeTask);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if(mAdUIContainer!=null){
 			mAdUIContainer=null;
 		}
@@ -1063,6 +1070,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
         return true;
     }
 	private void exitFullscreen() {
+		if (mPlayerLandScape)
 		toggleFullscreenFlag();
 		mPlayerLandScape = false;
 		if(adview!=null)
@@ -1093,6 +1101,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	}
 	@SuppressWarnings("deprecation")
 	private void enterFullscreen() {
+		if (!mPlayerLandScape)
 		toggleFullscreenFlag();
 
 		placeHolderLayout.setVisibility(View.GONE);
@@ -1125,16 +1134,15 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	private void toggleFullscreenFlag() {
 		final WindowManager.LayoutParams attrs = this.getWindow()
 				.getAttributes();
-		// XOR flips the fullscreen flag instead of setting it. Because of this, enterFullscreen
-		// and exitFullscreen must strictly alternate; calling either one twice in a row undoes the
-		// first call.
+		// XOR flips the fullscreen flag instead of setting it, so enterFullscreen and
+		// exitFullscreen call this only when mPlayerLandScape shows the mode changes.
 		attrs.flags ^= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		this.getWindow().setAttributes(attrs);
 
 	}
 	private void startSeekUpdates() {
-		// Starts the 100 ms polling loop. mUpdateTimeTask re-posts itself and is removed only when
-		// the user drags the seek bar.
+		// Starts the 100 ms polling loop. mUpdateTimeTask re-posts itself and is removed when the
+		// user drags the seek bar and when the screen is destroyed.
 		handler.postDelayed(mUpdateTimeTask, 100);
 
 	}
@@ -1219,6 +1227,9 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
         
         private void scheduleOrientationReset(){
     		try{
+    			if (mTimer != null) {
+    				mTimer.cancel();
+    			}
     			mTimer =  new Timer();
     			// TimerTask runs on the timer's own thread, so the orientation change is posted
     			// back to the main looper. After 3 s the forced orientation is released to the
@@ -1331,7 +1342,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 				LikeDislikeUrl +="&client=APP_CLIENT";
 			}
 
-			LikeDislikeUrl += "client=APP_CLIENT";
+			LikeDislikeUrl += "&client=APP_CLIENT";
 			LikeDislikeUrl = LikeDislikeUrl.trim();
 			LikeDislikeUrl = LikeDislikeUrl.replace(" ", "%20");
 			httpClient.get(this,LikeDislikeUrl, new AsyncHttpResponseHandler() {

@@ -134,6 +134,9 @@ public class WebViewActivity extends AppCompatActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			closed = true;
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			onBackPressed();
 
 		}
@@ -143,7 +146,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 			super.onPageFinished(view, url);
 			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 		}

@@ -2,6 +2,7 @@ package com.garvelio.garvelio;
 
 import static com.garvelio.garvelio.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import com.garvelio.garvelio.data.HomeData;
 import com.garvelio.garvelio.notification.GCMRegistrationIntentService;
 import com.videos.dirtyp.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
@@ -54,5 +60,25 @@ public class LaunchJobTest {
         assertEquals(4, banners.getAdapter().getCount());
         TextView firstTitle = banners.getAdapter().getView(0, null, banners).findViewById(R.id.grid_item_title);
         assertEquals("Funny Cat Clip", firstTitle.getText().toString());
+    }
+
+    @Test
+    public void aFailedHomeRequestClosesTheSplashWithAMessage() throws Exception {
+        JobTestSupport.server.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            waitFor(splash::isFinishing);
+            assertEquals("Unable to load videos. Please try again later", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            down.stop(0);
+            JobTestSupport.server.start(8080);
+        }
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
@@ -92,6 +93,8 @@ public class PushJobTest {
         VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, video).setup().get();
         assertEquals("Goal of the Week Clip",
                 ((TextView) details.getActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+        details.findViewById(R.id.detail_like_img).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("&ea=like_Sports"));
     }
 
     /** The notification shown for a message, while the app runs or not. */

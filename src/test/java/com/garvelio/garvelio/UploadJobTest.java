@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
@@ -51,7 +53,7 @@ public class UploadJobTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            String path = PATHS[Integer.parseInt(args[0])];
+            String path = args[0].matches("\\d") ? PATHS[Integer.parseInt(args[0])] : null;
             if (path != null && uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
                     && selection.equals(MediaStore.Video.Media._ID + "=?")) {
                 cursor.addRow(new Object[]{path});
@@ -161,6 +163,20 @@ public class UploadJobTest {
 
         pick(3, "/sdcard/Movies/holiday.avi");
         assertEquals("Invalid file type", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickThatNamesNoMediaFileLeavesNothingToUpload() {
+        upload.findViewById(R.id.browseButton).performClick();
+        Intent browse = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(browse, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "12")));
+        fill("Tester", "India", true);
+        assertEquals("Please select a file to upload ", ShadowToast.getTextOfLatestToast());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
+        upload.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/1")));
+        assertEquals("Upload Video", text(R.id.uploadfileText));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +53,7 @@ public class VideoDetailsJobTest {
 
     private static final int DURATION = 300000;
     private Intent homeIntent;
+    private ActivityController<VideoDetailsActivity> controller;
     private VideoDetailsActivity details;
     private VideoViewExtn player;
 
@@ -91,7 +93,8 @@ public class VideoDetailsJobTest {
     }
 
     private void open(Intent intent) throws Exception {
-        details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup();
+        details = controller.get();
         player = details.findViewById(R.id.videoPlayer);
         waitFor(() -> details.findViewById(R.id.videosize).getVisibility() == View.VISIBLE);
     }
@@ -163,6 +166,15 @@ public class VideoDetailsJobTest {
         assertEquals(DataSource.toDataSource(details, video), shadowOf(player.mediaPlayer).getDataSource());
         assertEquals(VideoView.STATE_PREPARED, player.currentState);
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void leavingTheWatchScreenStopsItsProgressUpdates() throws Exception {
+        openFromHome(0);
+        Runnable progress = ReflectionHelpers.getField(details, "mUpdateTimeTask");
+        assertTrue(details.handler.hasCallbacks(progress));
+        controller.pause().stop().destroy();
+        assertFalse(details.handler.hasCallbacks(progress));
     }
 
     @Test
