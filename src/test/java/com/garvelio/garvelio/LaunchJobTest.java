@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.garvelio.garvelio.Utils.sessionData;
 import com.garvelio.garvelio.data.HomeData;
 import com.garvelio.garvelio.notification.GCMRegistrationIntentService;
-import com.videos.dirtyp.R;
-
 import com.sun.net.httpserver.HttpServer;
+import com.videos.dirtyp.R;
 
 import java.net.InetSocketAddress;
 

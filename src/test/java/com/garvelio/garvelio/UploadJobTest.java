@@ -110,11 +110,15 @@ public class UploadJobTest {
     /** Browse, and the document picker answers with media store video {@code id} at {@code path}. */
     private void pick(int id, String path) {
         MediaProvider.PATHS[id] = path;
+        pick(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:" + id));
+    }
+
+    /** Browse, and the document picker answers with {@code document}. */
+    private void pick(Uri document) {
         upload.findViewById(R.id.browseButton).performClick();
         Intent browse = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, browse.getAction());
         assertEquals("video/*", browse.getType());
-        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:" + id);
         shadowOf(upload).receiveResult(browse, Activity.RESULT_OK, new Intent().setData(document));
     }
 
@@ -167,10 +171,7 @@ public class UploadJobTest {
 
     @Test
     public void aPickThatNamesNoMediaFileLeavesNothingToUpload() {
-        upload.findViewById(R.id.browseButton).performClick();
-        Intent browse = shadowOf(upload).getNextStartedActivityForResult().intent;
-        shadowOf(upload).receiveResult(browse, Activity.RESULT_OK, new Intent().setData(
-                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "12")));
+        pick(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "12"));
         fill("Tester", "India", true);
         assertEquals("Please select a file to upload ", ShadowToast.getTextOfLatestToast());
 
