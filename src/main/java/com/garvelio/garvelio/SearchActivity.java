@@ -52,7 +52,7 @@ TextView.OnEditorActionListener
     private ActionBar mActionbar;
     private EditText searchBox = null;
     private ImageView searchbackImg, searchImg;
-    private String searchSring;
+    private String searchString;
     private ProgressDialog progressdialog;
     private TextView noResTxt;
     private ProgressBar mProgressBar;
@@ -61,7 +61,7 @@ TextView.OnEditorActionListener
     private VideoGridAdapter mVideoGridAdapter;
     private int pageno = 1;
     private int totalpages = 0;
-    private int threshhold = 10;
+    private int threshold = 10;
     private boolean isloading = false;
     private int currentPosition = 0;
     InterstitialAd interstitialAd;
@@ -113,7 +113,7 @@ TextView.OnEditorActionListener
                         Application.interstitialShown = false;
 
                         if (mGridData.get(i).getSTREAM_TYPE().equalsIgnoreCase("fundooo")) {
-                            Intent fir = new Intent(SearchActivity.this, VideoDetailsActivity.class);
+                            Intent intent = new Intent(SearchActivity.this, VideoDetailsActivity.class);
 
                             Bundle data = new Bundle();
                             data.putString("url", mGridData.get(i).getPLAY_URL());
@@ -122,10 +122,10 @@ TextView.OnEditorActionListener
                             data.putInt("position", i);
                             data.putInt("frombanner", 0);
                             sessionData.getInstance().dataMap.put("videosData", mGridData);
-                            fir.putExtras(data);
-                            AppUtils.copyExtras(getIntent(), fir);
+                            intent.putExtras(data);
+                            AppUtils.copyExtras(getIntent(), intent);
                             AnalyticsTracker.getInstance().sendBrowseEvent(mGridData.get(i).getPROG_NAME(), mGridData.get(i).getGENRE(), false);
-                            startActivity(fir);
+                            startActivity(intent);
                         }
                         else
                         {
@@ -144,11 +144,11 @@ TextView.OnEditorActionListener
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if ((firstVisibleItem + visibleItemCount) >= totalItemCount - threshhold) {
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount - threshold) {
                     if (pageno < totalpages && !isloading) {
                         isloading = true;
                         ++pageno;
-                        loadSearchResults(searchSring);
+                        loadSearchResults(searchString);
                     }
                 }
             }
@@ -176,7 +176,7 @@ TextView.OnEditorActionListener
             public void onAdClosed() {
                 loadInterstitialAd();
                 if (mGridData.get(currentPosition).getSTREAM_TYPE().equalsIgnoreCase("fundooo")) {
-                    Intent fir = new Intent(SearchActivity.this, VideoDetailsActivity.class);
+                    Intent intent = new Intent(SearchActivity.this, VideoDetailsActivity.class);
 
                     Bundle data = new Bundle();
                     data.putString("url", mGridData.get(currentPosition).getPLAY_URL());
@@ -185,10 +185,10 @@ TextView.OnEditorActionListener
                     data.putInt("position", currentPosition);
                     data.putInt("frombanner", 0);
                     sessionData.getInstance().dataMap.put("videosData", mGridData);
-                    fir.putExtras(data);
-                    AppUtils.copyExtras(getIntent(), fir);
+                    intent.putExtras(data);
+                    AppUtils.copyExtras(getIntent(), intent);
                     AnalyticsTracker.getInstance().sendBrowseEvent(mGridData.get(currentPosition).getPROG_NAME(), mGridData.get(currentPosition).getGENRE(), false);
-                    startActivity(fir);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -216,11 +216,11 @@ TextView.OnEditorActionListener
             else {
                 if(searchBox.getText().toString().length() != 0) {
                     noResTxt.setVisibility(View.INVISIBLE);
-                    String searchquery = searchBox.getText().toString().trim().replaceAll("", "");
+                    String searchquery = searchBox.getText().toString().trim();
                     progressdialog.setMessage("loading search data");
                     progressdialog.show();
 
-                    searchSring = searchquery;
+                    searchString = searchquery;
                     pageno = 1;
                     AnalyticsTracker.getInstance().sendSearchEvent(searchquery);
 
@@ -252,11 +252,11 @@ TextView.OnEditorActionListener
             else {
                 if (searchBox.getText().toString().length() != 0){
                     noResTxt.setVisibility(View.INVISIBLE);
-                    String searchquery = searchBox.getText().toString().trim().replaceAll("", "");
+                    String searchquery = searchBox.getText().toString().trim();
                     progressdialog.setMessage("loading search data");
                     progressdialog.show();
                     pageno = 1;
-                    searchSring = searchquery;
+                    searchString = searchquery;
 
                     AnalyticsTracker.getInstance().sendSearchEvent(searchquery);
                     if (mSearchcontentdata != null && mSearchcontentdata.getRows().size() > 0) {
@@ -312,9 +312,9 @@ TextView.OnEditorActionListener
                 gson = new Gson();
 
                 if (mSearchcontentdata != null && mSearchcontentdata.getRows().size() > 0 && pageno > 1) {
-                    VideoContentData tcdata = gson.fromJson(response, VideoContentData.class);
-                    if (tcdata != null) {
-                        mSearchcontentdata.getRows().addAll(tcdata.getRows());
+                    VideoContentData nextPageData = gson.fromJson(response, VideoContentData.class);
+                    if (nextPageData != null) {
+                        mSearchcontentdata.getRows().addAll(nextPageData.getRows());
                     }
                 } else {
                     mSearchcontentdata = gson.fromJson(response, VideoContentData.class);
