@@ -49,7 +49,7 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
     Button browseButton, submitButton;
     LinearLayout winnerDetailsLayout;
     ProgressBar mDetailsProgressBar;
-    private String selectedImagepath;
+    private String selectedVideoPath;
     private String selectedFilename;
     AsyncHttpClient asyncClient;
     private ActionBar mActionbar;
@@ -140,15 +140,12 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // Set the file path, filename and upload url
-                    String uploadFilePath = selectedImagepath;
-                    String uploadFileName = selectedFilename;
                     try {
                         final String uploadId = UUID.randomUUID().toString();
                         uploadReceiver.delegate = UploadActivity.this;
                         uploadReceiver.uploadID = uploadId;
                         new MultipartUploadRequest(UploadActivity.this, uploadId, "http://"+getResources().getString(R.string.app_ip) + "/UploadAPI/FileUpload")
-                                .addFileToUpload(uploadFilePath, uploadFileName)
+                                .addFileToUpload(selectedVideoPath, selectedFilename)
                                 .addParameter("client", "APP_CLIENT")
                                 .addParameter("appName", getResources().getString(R.string.app_name))
                                 .addParameter("name", String.valueOf(nameEditText.getText()))
@@ -176,7 +173,7 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
 
             public void onClick(View v) {
                 // Select video from local gallery
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("video/*");
@@ -280,13 +277,13 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String picturePath = null;
+        String videoPath = null;
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                 Uri selectedImageUri = data.getData();
-                if (Build.VERSION.SDK_INT >= 19) {
+                 Uri selectedVideoUri = data.getData();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Will return "<type>:<id>"
-                    String wholeID = DocumentsContract.getDocumentId(selectedImageUri);
+                    String wholeID = DocumentsContract.getDocumentId(selectedVideoUri);
                     // Split at colon, use second item in the array; an id without one names no video
                     String[] idParts = wholeID.split(":");
                     String id = idParts.length > 1 ? idParts[1] : "";
@@ -298,39 +295,39 @@ public class UploadActivity extends AppCompatActivity implements SingleUploadBro
                                     column, sel, new String[]{ id }, null);
                     int columnIndex = cursor.getColumnIndex(column[0]);
                     if (cursor.moveToFirst()) {
-                        picturePath = cursor.getString(columnIndex);
+                        videoPath = cursor.getString(columnIndex);
                     }
                     else
                     {
-                        picturePath = "";
+                        videoPath = "";
                     }
                     cursor.close();
                 }
 
                 else {
                     String[] filePath = {"_data"};
-                    CursorLoader loader = new CursorLoader(this,selectedImageUri, filePath, null, null, null);
+                    CursorLoader loader = new CursorLoader(this,selectedVideoUri, filePath, null, null, null);
                     Cursor cursor=loader.loadInBackground();
                     if (cursor != null)
                     {
                         int column_index = cursor.getColumnIndexOrThrow("_data");
                         cursor.moveToFirst();
-                        picturePath = cursor.getString(column_index);
+                        videoPath = cursor.getString(column_index);
                         cursor.close();
                     }
                     else
                     {
-                        picturePath = "";
+                        videoPath = "";
                     }
                 }
 
-                selectedImagepath = picturePath;
-                selectedFilename = Uri.parse(selectedImagepath).getLastPathSegment();
+                selectedVideoPath = videoPath;
+                selectedFilename = Uri.parse(selectedVideoPath).getLastPathSegment();
                 uploadFileText.setText(selectedFilename);
 
 
-                if (selectedImagepath!=null){
-                    if(selectedImagepath.endsWith("mp4") || selectedImagepath.endsWith("3gp")) {}
+                if (selectedVideoPath!=null){
+                    if(selectedVideoPath.endsWith("mp4") || selectedVideoPath.endsWith("3gp")) {}
                     else{
                         Toast.makeText(this, "Invalid file type", Toast.LENGTH_SHORT).show();
                         uploadFileText.setText("Upload Video");
