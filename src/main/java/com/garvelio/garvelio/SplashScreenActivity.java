@@ -46,19 +46,17 @@ public class SplashScreenActivity extends Activity {
             startService(intent);
         }
 
-        Bundle extras = getIntent().getExtras();
-
         httpClient = new AsyncHttpClient();
-        String message = "http://"+
+        String homeDataUrl = "http://"+
                 getResources().getString(R.string.app_ip)+
                 "/VP/homePageData.action?client=APP_CLIENT&appName="+
                 getResources().getString(R.string.app_name)+"&aid=";
-        message += Application.aid;
-        message += "&mid=";
-        message += Application.mid;
-        message = message.trim().replace(" ", "%20");
+        homeDataUrl += Application.aid;
+        homeDataUrl += "&mid=";
+        homeDataUrl += Application.mid;
+        homeDataUrl = homeDataUrl.trim().replace(" ", "%20");
 
-        httpClient.get(this, message, new AsyncHttpResponseHandler() {
+        httpClient.get(this, homeDataUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
