@@ -96,7 +96,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	private TextView disliketext;
 	private TextView liketext;
 	private ImageView favoriteImage;
-	private ImageView plaImageView;
+	private ImageView placeholderImageView;
 	private LinearLayout mMediacontroller;
 	private TextView mTitle;
 	private TextView mSize;
@@ -142,7 +142,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	private Button downloadImage;
 	private AdView adview;
 	private String detailsUrl=null;
-	private String LikeDislikeUrl=null;
+	private String likeDislikeUrl=null;
 	private VideoDetailsData mVideoData;
 	Gson gson;
 	 @Override
@@ -405,7 +405,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 				System.out.println("sam likecnt "+likeCount);
 				AnalyticsTracker.getInstance().sendLikeEvent(0, programName,genreName);
 				disliketext.setText(String.valueOf(likeCount + 1));
-				LikeDislikeStorage(0);
+				storeLikeDislike(0);
 			}
 		});
 		likeImage = (ImageView) findViewById(R.id.detail_like_img);
@@ -418,7 +418,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 				System.out.println("sam likecnt "+likeCount);
 				AnalyticsTracker.getInstance().sendLikeEvent(1, programName,genreName);
 				liketext.setText(String.valueOf(likeCount + 1));
-				LikeDislikeStorage(1);
+				storeLikeDislike(1);
 			}
 		});
 		mTitle = (TextView) mActionbar.getCustomView().findViewById(
@@ -446,7 +446,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 		videoView = (VideoViewExtn)findViewById(R.id.videoPlayer);
 		mProgressBar = (ProgressBar) findViewById(R.id.Playerprogressbar);
 		mDetailsProgressBar = (ProgressBar) findViewById(R.id.Detailsprogressbar);
-		plaImageView = (ImageView) findViewById(R.id.placeholder_img);
+		placeholderImageView = (ImageView) findViewById(R.id.placeholder_img);
 		playerLayout = (RelativeLayout) findViewById(R.id.videoplayerContainer);
 		playPauseLayout = (RelativeLayout) findViewById(R.id.playpause);
 		playDuration = (TextView) findViewById(R.id.playertotaltime);
@@ -469,8 +469,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 
         mGridview = (GridViewWithHeaderAndFooter) findViewById(R.id.suggestedvideosgridView);
 
-		LayoutInflater inflater5 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footer = inflater5.inflate(R.layout.adspacefooter, null);
+		View footer = inflator.inflate(R.layout.adspacefooter, null);
 		footer.findViewById(R.id.adspace).setBackgroundColor(Color.parseColor("#f0f0f0"));
 		mGridview.addFooterView(footer); 
 
@@ -657,7 +656,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 
 		RelativeLayout.LayoutParams playerParams = new RelativeLayout.LayoutParams(
 				width, height);
-		plaImageView.setLayoutParams(playerParams);
+		placeholderImageView.setLayoutParams(playerParams);
 		playerLayout.setLayoutParams(playerParams);
 		videoView.setVideoSize(width, height);
 		placeHolderLayout.setVisibility(View.GONE);
@@ -923,15 +922,14 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	 */
 	private void stopPlayback(){
 		if(videoView != null && videoView.isPlaying()){
-			VideoView player = videoView;
-			if (player.mediaPlayer != null) {
-				player.mediaPlayer.stop();
-				player.mediaPlayer.release();
-				player.mediaPlayer = null;
+			if (videoView.mediaPlayer != null) {
+				videoView.mediaPlayer.stop();
+				videoView.mediaPlayer.release();
+				videoView.mediaPlayer = null;
 				// Resets the view's state fields by hand, because the player was released
 				// underneath it.
-				player.currentState = 0;
-				player.targetState = 0;
+				videoView.currentState = VideoView.STATE_IDLE;
+				videoView.targetState = VideoView.STATE_IDLE;
 			}
 		}
 		if( mMediacontroller!=null)
@@ -1114,18 +1112,17 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 		if(mUploadView!=null)
 		mUploadView.setVisibility(View.GONE);
 		// In fullscreen the player takes the full current display size.
-		int depwith = metrics.widthPixels;
-		int depheight = metrics.heightPixels;
+		int displayWidth = metrics.widthPixels;
 
 		//call Hide nav on startup to ensure hide nav bar
 		AppUtils.hideSystemUi(VideoDetailsActivity.this);
 		AppUtils.hideSystemUi(VideoDetailsActivity.this);
 
 		RelativeLayout.LayoutParams playerParams = new RelativeLayout.LayoutParams(
-				depwith, metrics.heightPixels);
+				displayWidth, metrics.heightPixels);
 		playerLayout.setLayoutParams(playerParams);
 		videoView.setLayoutParams(playerParams);
-		videoView.setVideoSize(depwith, metrics.heightPixels);
+		videoView.setVideoSize(displayWidth, metrics.heightPixels);
 		fullscreenImage.setImageDrawable(getResources().getDrawable(
 				R.drawable.action_collapse));
 		mPlayerLandScape = true;
@@ -1324,28 +1321,28 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 	}
 	
 	
-	private void LikeDislikeStorage(int i) {
+	private void storeLikeDislike(int i) {
 		
 			httpClient = new AsyncHttpClient();
 
-			 LikeDislikeUrl = "http://"+getResources().getString(R.string.app_ip)+ "/VP/storeAnalytics.action?ID=1&ANDROID_ID=";
-			 LikeDislikeUrl +=Application.androidId;
+			 likeDislikeUrl = "http://"+getResources().getString(R.string.app_ip)+ "/VP/storeAnalytics.action?ID=1&ANDROID_ID=";
+			 likeDislikeUrl +=Application.androidId;
 			// 0 records a dislike and any other value records a like, as a single count to the
 			// analytics endpoint, tagged with the device ID.
 			if(i==0)
 			{
-				LikeDislikeUrl +="&LIKES=0&DISLIKES=1";
-				LikeDislikeUrl +="&client=APP_CLIENT";
+				likeDislikeUrl +="&LIKES=0&DISLIKES=1";
+				likeDislikeUrl +="&client=APP_CLIENT";
 			}
 			else {
-				LikeDislikeUrl +="&LIKES=1&DISLIKES=0";
-				LikeDislikeUrl +="&client=APP_CLIENT";
+				likeDislikeUrl +="&LIKES=1&DISLIKES=0";
+				likeDislikeUrl +="&client=APP_CLIENT";
 			}
 
-			LikeDislikeUrl += "&client=APP_CLIENT";
-			LikeDislikeUrl = LikeDislikeUrl.trim();
-			LikeDislikeUrl = LikeDislikeUrl.replace(" ", "%20");
-			httpClient.get(this,LikeDislikeUrl, new AsyncHttpResponseHandler() {
+			likeDislikeUrl += "&client=APP_CLIENT";
+			likeDislikeUrl = likeDislikeUrl.trim();
+			likeDislikeUrl = likeDislikeUrl.replace(" ", "%20");
+			httpClient.get(this,likeDislikeUrl, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				}
