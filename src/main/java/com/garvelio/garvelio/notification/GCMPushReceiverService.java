@@ -9,7 +9,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.util.TypedValue;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -60,10 +59,10 @@ public class GCMPushReceiverService extends GcmListenerService {
         if (from.startsWith("/topics/")) {
             /// message received from some topic.
         }
-        String message_declarations = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+        String xmlDeclaration = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         // The XML declaration is prepended, so the payload must arrive without one. A second
         // declaration after this prefix makes the parser fail, and every field stays null.
-        message = message_declarations + message;
+        message = xmlDeclaration + message;
         // getBytes() uses the platform default charset, while the declaration claims UTF-8. The
         // two agree only when the default is UTF-8.
         InputStream messageInputStream = new ByteArrayInputStream(message.getBytes());
@@ -91,24 +90,12 @@ public class GCMPushReceiverService extends GcmListenerService {
                             // Crop the downloaded image to a centred square
                             final int width = bitmap.getWidth(), height = bitmap.getHeight();
                             final int size = height > width ? width : height;
-                            // This reduces to the shorter side. For a 400x600 image, height1 = 600
-                            // - 200 = 400; for 600x400 it stays 400.
-                            final int height1 = height > width ? height - (height - width) : height;
                             // The offset centres the square along the longer axis. For 600x400,
                             // xval = 100 and yval = 0, so the 400x400 crop spans x 100 to 500.
                             final int xval = ((width - height) / 2) < 0 ? 0 : ((width - height) / 2);
                             final int yval = ((height - width) / 2) < 0 ? 0 : ((height - width) / 2);
-                            Bitmap finalBitmap = Bitmap.createBitmap(bitmap, xval, yval, size, height1);
+                            Bitmap finalBitmap = Bitmap.createBitmap(bitmap, xval, yval, size, size);
                             if (finalBitmap != null) {
-                                final float padding = 64;
-                                final int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding,
-                                        getResources().getDisplayMetrics());
-                                Bitmap circularBitmap = Bitmap.createBitmap(paddingPx, paddingPx, Bitmap.Config.ARGB_8888);
-                                if (circularBitmap != null) {
-                                    bitmapArray[0] = circularBitmap;
-                                }
-                                // This overwrites the assignment above, so the stored value is
-                                // always the cropped square.
                                 bitmapArray[0] = finalBitmap;
                             }
                         }
