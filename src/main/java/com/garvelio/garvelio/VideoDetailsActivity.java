@@ -1339,7 +1339,6 @@ public class VideoDetailsActivity extends AppCompatActivity implements MediaPlay
 				likeDislikeUrl +="&client=APP_CLIENT";
 			}
 
-			likeDislikeUrl += "&client=APP_CLIENT";
 			likeDislikeUrl = likeDislikeUrl.trim();
 			likeDislikeUrl = likeDislikeUrl.replace(" ", "%20");
 			httpClient.get(this,likeDislikeUrl, new AsyncHttpResponseHandler() {
